@@ -15,6 +15,7 @@ import com.lanrinex.nanobox.utils.NaNoHttpUtils;
 import com.lanrinex.nanobox.verify.LoginResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,7 +51,7 @@ public class JPushSDK implements IPush{
 	public JPushSDK(Activity Activity)
 	{
 		this.activity = Activity;
-		lstLocalNotifications = new ArrayList<JPushLocalNotification>();
+		lstLocalNotifications = Collections.synchronizedList(new ArrayList<JPushLocalNotification>());
 		
 		NaNoLog.d("jpush 初始化");
 		initSDK();
@@ -260,6 +261,7 @@ public class JPushSDK implements IPush{
 	        }
 	    }
 	    
+	    msg_RepeatTimes = 0;
 	    mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));
 	}
 	
@@ -270,6 +272,7 @@ public class JPushSDK implements IPush{
 		        return;
 		    }
 
+		    msg_RepeatTimes = 0;
 		    mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
 	}
 	
@@ -310,7 +313,7 @@ public class JPushSDK implements IPush{
     
     public static void jpushLogw(String log)
     {
-        Log.e(JPushSDK.tag_jPush, log);
+        Log.w(JPushSDK.tag_jPush, log);
     }
 
     private static final int MSG_SET_ALIAS = 1001;
@@ -352,7 +355,6 @@ public class JPushSDK implements IPush{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg_RepeatTimes = 0;
             switch (msg.what) {
                 case MSG_SET_ALIAS:
                     jpushLogd("Set alias in handler.");
@@ -396,6 +398,7 @@ public class JPushSDK implements IPush{
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		registerLocalNotification(local);

@@ -111,6 +111,7 @@ public class M6KWSDK {
                     // 初始化、登录或支付失败回调
                     switch (resultCode) {
                         case -1: // 初始化失败
+                            state = SDKState.StateDefault;
                             NaNoSDK.getInstance().onResult(2, "6KW sdk init fail");
                             toast(activity, msg);
                             break;
@@ -133,6 +134,7 @@ public class M6KWSDK {
             try {
                 mSDK.wdInital(activity, AppId, AppKey);
             } catch (Exception e) {
+                state = SDKState.StateDefault;
                 NaNoLog.d("NaNoSDK", "Exception:" + Log.getStackTraceString(e));
             }
 

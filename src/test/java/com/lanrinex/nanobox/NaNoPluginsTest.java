@@ -215,7 +215,7 @@ public class NaNoPluginsTest {
     // channel plug-in
 
     @Test
-    public void initGivesOneAndAnEmptyKeyTwoWithAToast() throws Exception {
+    public void initGivesOneAndAnEmptyKeyTwoWithAToastAndLoginTriesAgain() throws Exception {
         idle();
         assertEquals(Arrays.asList("1"), results);
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
@@ -224,6 +224,9 @@ public class NaNoPluginsTest {
         idle();
         assertEquals(Arrays.asList("1", "2"), results);
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        sdk.getUser().login(); // tries the init again
+        idle();
+        assertEquals(Arrays.asList("1", "2", "2"), results);
     }
 
     @Test
