@@ -48,9 +48,9 @@ public class JPushSDK implements IPush{
 		return true;
 	}
 	
-	public JPushSDK(Activity Activity)
+	public JPushSDK(Activity activity)
 	{
-		this.activity = Activity;
+		this.activity = activity;
 		lstLocalNotifications = Collections.synchronizedList(new ArrayList<JPushLocalNotification>());
 		
 		NaNoLog.d("jpush 初始化");
@@ -206,11 +206,11 @@ public class JPushSDK implements IPush{
         String deviceid = JPushUtil.getDeviceId(activity.getApplicationContext());
         String loginPlatform = "";
         
-        LoginResult loginLoginResult = NaNoSDK.getInstance().getLoginResult();
-        if(loginLoginResult != null) {
-            if (loginLoginResult.getLoginPlatform() !=null)
+        LoginResult loginResult = NaNoSDK.getInstance().getLoginResult();
+        if(loginResult != null) {
+            if (loginResult.getLoginPlatform() !=null)
             {
-                loginPlatform = loginLoginResult.getLoginPlatform();
+                loginPlatform = loginResult.getLoginPlatform();
             }
         }
         if(deviceid == null)
@@ -252,12 +252,11 @@ public class JPushSDK implements IPush{
 		if (JPushUtil.isEmpty(tag)) {
 	        return;
 	    }
-	    String tagStr = tag;
-	    String[] sArray = tagStr.split("/");
+	    String[] sArray = tag.split("/");
 	    Set<String> tagSet = new LinkedHashSet<String>();
-	    for (String sTagItme : sArray) {
-	        if (!tagSet.contains(sTagItme)) {
-	            tagSet.add(sTagItme);
+	    for (String tagItem : sArray) {
+	        if (!tagSet.contains(tagItem)) {
+	            tagSet.add(tagItem);
 	        }
 	    }
 	    
