@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class M6KWSDK {
 
     private static M6KWSDK instance = null;
-    private String AppId;
-    private String AppKey;
+    private String appId;
+    private String appKey;
 
     private SDKState state = SDKState.StateDefault;
     private boolean hascallLogin = false;
@@ -53,8 +53,8 @@ public class M6KWSDK {
 
     private void parseSDKParams(SDKParams sdkParams) 
     {
-        AppId =  sdkParams.getString("6KW_AppId");
-        AppKey =  sdkParams.getString("6KW_AppKey");
+        appId =  sdkParams.getString("6KW_AppId");
+        appKey =  sdkParams.getString("6KW_AppKey");
     }
 
     private void initSDK(final Activity activity) {
@@ -132,7 +132,7 @@ public class M6KWSDK {
             });// 注册回调监听器
 
             try {
-                mSDK.wdInital(activity, AppId, AppKey);
+                mSDK.wdInital(activity, appId, appKey);
             } catch (Exception e) {
                 state = SDKState.StateDefault;
                 NaNoLog.d("NaNoSDK", "Exception:" + Log.getStackTraceString(e));
