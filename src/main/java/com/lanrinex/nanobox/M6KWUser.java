@@ -7,7 +7,7 @@ import com.lanrinex.nanobox.param.UserExtraData;
 public class M6KWUser  extends NaNoUserAdapter {
 
 	private Activity mActivity;
-	private String[] supprotMethodStrings = {"login","logout","submitExtraData"};
+	private String[] supportMethodStrings = {"login","logout","submitExtraData"};
 	
 
     public M6KWUser(Activity activity) {
@@ -16,7 +16,7 @@ public class M6KWUser  extends NaNoUserAdapter {
     }
 	@Override
 	public boolean isSupportMethod(String methodName) {
-		for(String str : supprotMethodStrings){
+		for(String str : supportMethodStrings){
 			if(str.equals(methodName)){
 				return true;
 			}
