@@ -16,12 +16,12 @@ public class JPushApplication implements IApplicationListener {
 	@Override
 	public void onProxyCreate() {
 
-		Context content = NaNoSDK.getInstance().getApplication();
+		Context context = NaNoSDK.getInstance().getApplication();
 		try {
 
 			// Read the debug flag and channel from the manifest meta-data and print them
-			ApplicationInfo appInfo = content.getPackageManager()
-					.getApplicationInfo(content.getPackageName(),
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 
 			Bundle metaData = appInfo.metaData;
