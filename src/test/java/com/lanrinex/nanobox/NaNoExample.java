@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import userreport.UserReportServer;
 
-/** The game's part: starts the SDK and calls each plug-in job once. Run: mvn -B test -Dtest=NaNoExample */
+/** The game's part: starts the SDK and calls each plug-in feature once. Run: mvn -B test -Dtest=NaNoExample */
 @RunWith(RobolectricTestRunner.class)
 public class NaNoExample {
 
