@@ -87,7 +87,7 @@ public class NaNoSDK {
             sdkParams = new SDKParams(activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData);
         } catch (PackageManager.NameNotFoundException e) {
-            NaNoLog.d("NaNoSDK", "no meta-data: " + e);
+            NaNoLog.d("no meta-data: " + e);
             return;
         }
         user = new M6KWUser(activity);

@@ -39,7 +39,7 @@ public class NaNoHttpUtils {
             }
             return body.toString("UTF-8");
         } catch (Exception e) {
-            NaNoLog.d("NaNoSDK", "httpPost " + url + " failed: " + e);
+            NaNoLog.d("httpPost " + url + " failed: " + e);
             return null;
         }
     }
